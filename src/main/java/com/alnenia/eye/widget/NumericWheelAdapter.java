@@ -1,0 +1,30 @@
+package com.alnenia.eye.widget;
+
+/**
+ * 数字滚轮适配器，显示 minValue 到 maxValue 的整数
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+
+	private int minValue;
+	private int maxValue;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		return Integer.toString(minValue + index);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return Math.max(Integer.toString(minValue).length(), Integer.toString(maxValue).length());
+	}
+}
