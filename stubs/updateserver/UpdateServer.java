@@ -60,6 +60,8 @@ public class UpdateServer {
 					code = 404;
 					body = "not found".getBytes("UTF-8");
 				}
+				exchange.getResponseHeaders().set("Content-Type", post
+						? "application/json; charset=UTF-8" : "application/octet-stream");
 				exchange.sendResponseHeaders(code, body.length);
 				exchange.getResponseBody().write(body);
 				exchange.close();

@@ -32,7 +32,7 @@ public class MainActivityTest {
     private final SharedPreferences sp = app.getSharedPreferences(Constants.SPNAME, 0);
 
     /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
-    static Activity launch(Application app) throws Exception {
+    public static Activity launch(Application app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
