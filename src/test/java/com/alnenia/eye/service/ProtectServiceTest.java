@@ -96,7 +96,7 @@ public class ProtectServiceTest {
     }
 
     @Test
-    public void restEndArmsTheNextInterval() {
+    public void restEndArmsTheNextInterval() throws Exception {
         sp.edit().putInt(Constants.SP_KEY_PROTECT_TIME, 2).putInt(Constants.SP_KEY_PROTECT_TYPE, 0).commit();
         startService();
         alarms.getNextScheduledAlarm();
@@ -110,6 +110,7 @@ public class ProtectServiceTest {
         assertEquals("0秒", ((TextView) activity.findViewById(R.id.timerTv)).getText().toString());
         assertNotNull(alarms.peekNextScheduledAlarm());
         assertTrue(activity.isFinishing());
+        ((Thread) ReflectionHelpers.getField(activity, "timerThread")).join();
     }
 
     @Test
