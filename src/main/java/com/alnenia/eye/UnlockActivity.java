@@ -26,7 +26,7 @@ public class UnlockActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_unlock);
+        setContentView(getLayoutId());
         pass = (EditText) findViewById(R.id.CD_et);
         ok = (TextView) findViewById(R.id.CDok);
         sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
@@ -45,6 +45,13 @@ public class UnlockActivity extends Activity {
                 }
             }
         });
+    }
+
+    /**
+     * 界面布局，需要 CD_et 密码框和 CDok 确定按钮
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_unlock;
     }
 
     @Override
