@@ -66,6 +66,7 @@ public class EyeExercisesActivity extends Activity {
 						R.drawable.eye_eye_exercises_2,
 						R.drawable.eye_eye_exercises_3,
 				};
+				eyeFlipper.removeAllViews();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				for (int i = 0; i < imgs.length; i++) {
 					ImageView imgView = new ImageView(EyeExercisesActivity.this);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -113,6 +114,9 @@ public class InfoScreensTest {
         assertEquals(View.GONE, layout.getVisibility());
 
         activity.findViewById(R.id.startBtn).performClick();
+        assertEquals(4, flipper.getChildCount());
+        ImageView first = (ImageView) flipper.getCurrentView();
+        assertEquals(R.drawable.eye_eye_exercises_0, shadowOf(first.getDrawable()).getCreatedFromResId());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.GONE, layout.getVisibility());
