@@ -30,6 +30,7 @@ public class EyeExercisesActivity extends Activity {
 	private boolean isPlaying = false;//是否正在播放动画
 	private SharedPreferences sp;
     private float screen;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,10 @@ public class EyeExercisesActivity extends Activity {
 				
 				// 32000 ms is four images at 8000 ms each, so the exercise ends after one pass
 				// through the frames. onTick does nothing; only onFinish matters.
-				new CountDownTimer(32000,8000) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new CountDownTimer(32000,8000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 					}

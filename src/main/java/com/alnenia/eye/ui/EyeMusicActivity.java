@@ -42,8 +42,8 @@ public class EyeMusicActivity extends Activity {
 	private SharedPreferences sp;
 	private boolean isChecked;
 	/**
-	 * i is the index, 0 to 3, of the last clicked track, in the order r0 to r3. z1 to z4 hold the
-	 * visibility of the four check marks.
+	 * i is the index, 0 to 3, of the last clicked track (the saved one until a track is clicked),
+	 * in the order r0 to r3. z1 to z4 hold the visibility of the four check marks.
 	 */
 	private int i, z1, z2, z3, z4;
 	private float screen;
@@ -63,6 +63,8 @@ public class EyeMusicActivity extends Activity {
 		// 获取是否选中播放音乐复选框的值
 		isChecked = sp.getBoolean(Constants.SP_KEY_IS_MUSIC, true);
 		ck.setChecked(isChecked);
+		i = sp.getInt(Constants.SP_KEY_PROTECT_MUSIC, 0);
+		name = sp.getString(Constants.SP_MUSIC_NAME, "静心");
 
 		ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

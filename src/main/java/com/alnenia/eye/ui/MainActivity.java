@@ -65,7 +65,8 @@ public class MainActivity extends Activity {
 			switch (msg.what)// 用来标示请求的标示
 			{
 			case 0:
-				showUpdataDialog(MainActivity.this);
+				if (!isFinishing())
+					showUpdataDialog(MainActivity.this);
 				break;
 			}
 		}
@@ -79,6 +80,7 @@ public class MainActivity extends Activity {
 			Log.e("0919", "保活服务重启MainActivity重新启动");
 			startService(this);
 			finish();
+			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
@@ -99,7 +101,8 @@ public class MainActivity extends Activity {
 
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						setBrightness(progress);
+						// 进度0-100对应系统亮度1-255
+						setBrightness(progress * 254 / 100 + 1);
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putInt(Constants.SP_SCREEN,
 								brightnessBar.getProgress());
@@ -396,6 +399,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

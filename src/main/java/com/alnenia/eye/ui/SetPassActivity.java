@@ -75,7 +75,9 @@ public class SetPassActivity extends Activity {
     public void onBackPressed() {
         p = pass.getText().toString().trim();
         SharedPreferences.Editor ed = sp.edit();
-        ed.putString(Constants.SP_KEY_PASSWORD, p);
+        if (p.equals(pass1.getText().toString().trim())) {
+            ed.putString(Constants.SP_KEY_PASSWORD, p);
+        }
         ed.putBoolean(Constants.SP_KEY_IS_Children, false);
         ed.commit();
         Intent it = new Intent(SetPassActivity.this, EyeSettingsActivity.class);

@@ -91,7 +91,7 @@ public class StudentPhoneActivity extends Activity {
 
             public void onClick(View v) {
                 boolean netflag = DialogUtil.isNetworkAvailable(StudentPhoneActivity.this);
-                if (!netflag | (DownloadService.threadcache.containsKey("http://downloads.example/plat/student.apk"))) {
+                if (!netflag | (DownloadService.threadcache.containsKey(textcontent1.isChecked() ? "http://downloads.example/plat/parent.apk" : "http://downloads.example/plat/student.apk"))) {
                     if (!netflag) {
                         Toast.makeText(StudentPhoneActivity.this, "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
                     }

@@ -54,6 +54,14 @@ public class ChildrenLockTest {
 
     @Test
     public void passwordSetInSetPassUnlocksTheSettings() throws Exception {
+        Activity cancelled = Robolectric.buildActivity(SetPassActivity.class).setup().get();
+        type(cancelled, R.id.setpass_ed, "1234");
+        type(cancelled, R.id.setpass1_ed, "1243");
+        cancelled.onBackPressed();
+        assertEquals("", sp.getString(Constants.SP_KEY_PASSWORD, ""));
+        assertFalse(sp.getBoolean(Constants.SP_KEY_IS_Children, true));
+        assertEquals(EyeSettingsActivity.class.getName(), nextScreen(cancelled));
+
         Activity settings = Robolectric.buildActivity(EyeSettingsActivity.class).setup().get();
         ((CheckBox) settings.findViewById(R.id.childrenCheckBox)).setChecked(true);
         assertEquals(SetPassActivity.class.getName(), nextScreen(settings));

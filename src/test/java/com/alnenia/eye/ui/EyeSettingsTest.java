@@ -169,5 +169,11 @@ public class EyeSettingsTest {
         assertEquals(0, sp.getInt(Constants.SP_KEY_OK3_MUSIC, 4));
         assertEquals(4, sp.getInt(Constants.SP_KEY_OK1_MUSIC, 4));
         assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(EyeMusicActivity.class).setup().get();
+        activity.findViewById(R.id.Music_ok).performClick();
+        assertEquals(2, sp.getInt(Constants.SP_KEY_PROTECT_MUSIC, -1));
+        assertEquals("高雅", sp.getString(Constants.SP_MUSIC_NAME, ""));
+        assertEquals(0, sp.getInt(Constants.SP_KEY_OK3_MUSIC, 4));
     }
 }

@@ -1,13 +1,18 @@
 package com.alnenia.eye.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,15 +20,21 @@ import com.alnenia.eye.R;
 import com.alnenia.eye.UnlockActivity;
 import com.alnenia.eye.service.ProtectService;
 import com.alnenia.eye.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,9 +66,14 @@ public class MainActivityTest {
         assertEquals(ProtectService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        ((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(80);
-        assertEquals(80, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        SeekBar brightness = (SeekBar) activity.findViewById(R.id.seekBar1);
+        brightness.setProgress(80);
+        assertEquals(204, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(80, sp.getInt(Constants.SP_SCREEN, 0));
+        brightness.setProgress(100);
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        brightness.setProgress(0);
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
@@ -94,5 +110,49 @@ public class MainActivityTest {
         activity.findViewById(R.id.settings).performClick();
         assertEquals(UnlockActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepAliveStartOnlyRestartsTheService() {
+        Intent auto = new Intent(app, MainActivity.class).putExtra("auto", true);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, auto).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(ProtectService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(activity.findViewById(R.id.container));
+    }
+
+    @Test
+    public void updateCheckReturningAfterBackShowsNoDialog() throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/interface/version", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("{\"result\":{\"ver_num\":\"9\",\"ver_name\":\"9.0\",\"ver_date\":\"\","
+                    + "\"ver_filesize\":\"\",\"ver_memo\":\"\",\"ver_url\":\"\",\"ver_nec\":\"0\"}}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            left.countDown();
+            for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            server.stop(0);
+        }
     }
 }
