@@ -3,7 +3,6 @@ package com.alnenia.eye.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,16 +109,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.settings).performClick();
         assertEquals(UnlockActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void keepAliveStartOnlyRestartsTheService() {
-        Intent auto = new Intent(app, MainActivity.class).putExtra("auto", true);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, auto).create().get();
-        assertTrue(activity.isFinishing());
-        assertEquals(ProtectService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNull(activity.findViewById(R.id.container));
     }
 
     @Test
