@@ -137,14 +137,14 @@ public class UpdateActivity extends Activity {
 		handler.sendMessage(msg);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 
-		if (paramKeyEvent.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			finish();
 			flag = true;
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 
 		}
 		return flag;
