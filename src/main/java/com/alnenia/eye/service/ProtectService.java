@@ -32,7 +32,7 @@ public class ProtectService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		receiver = new ProtectReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.ACTION_ACT_PROTECT);

@@ -1,6 +1,7 @@
 package com.alnenia.eye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ChangeTimeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_changetime);
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 
 		int restInterval = sp.getInt(Constants.SP_KEY_REST_INTERVAL,
 				Constants.REST_INTERVAL_DEFAULT);

@@ -1,6 +1,7 @@
 package com.alnenia.eye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -37,7 +38,7 @@ public class EyeExercisesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_eye_exercises);
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 
 		backImageButton = (ImageButton) findViewById(R.id.back_imageButton);
 		startBtn = (ImageButton) findViewById(R.id.startBtn);

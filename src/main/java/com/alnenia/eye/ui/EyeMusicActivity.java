@@ -1,6 +1,7 @@
 package com.alnenia.eye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class EyeMusicActivity extends Activity {
 		// it fills.
 		init();
 
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		// 获取是否选中播放音乐复选框的值
 		isChecked = sp.getBoolean(Constants.SP_KEY_IS_MUSIC, true);
 		ck.setChecked(isChecked);
@@ -71,16 +72,16 @@ public class EyeMusicActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Besides the music flag, checking stores protect type 1 and unchecking stores 0.
+				// Besides the music flag, checking stores the music protect type and unchecking stores none.
 				// Both are committed together.
 				if (isChecked) {
 					SharedPreferences.Editor ed = sp.edit();
-					ed.putInt(Constants.SP_KEY_PROTECT_TYPE, 1);
+					ed.putInt(Constants.SP_KEY_PROTECT_TYPE, Constants.PROTECT_TYPE_MUSIC);
 					ed.putBoolean(Constants.SP_KEY_IS_MUSIC, isChecked);
 					ed.commit();
 				} else {
 					SharedPreferences.Editor ed = sp.edit();
-					ed.putInt(Constants.SP_KEY_PROTECT_TYPE, 0);
+					ed.putInt(Constants.SP_KEY_PROTECT_TYPE, Constants.PROTECT_TYPE_NONE);
 					ed.putBoolean(Constants.SP_KEY_IS_MUSIC, isChecked);
 					ed.commit();
 				}
@@ -101,13 +102,12 @@ public class EyeMusicActivity extends Activity {
 			}
 		});
 
-		// The stored values are View visibility constants: 0 is View.VISIBLE and 4 is
-		// View.INVISIBLE. That is why they go straight into setVisibility. With the default 4, all
-		// marks are hidden until a choice has been saved.
-		z1 = sp.getInt(Constants.SP_KEY_OK1_MUSIC, 4);
-		z2 = sp.getInt(Constants.SP_KEY_OK2_MUSIC, 4);
-		z3 = sp.getInt(Constants.SP_KEY_OK3_MUSIC, 4);
-		z4 = sp.getInt(Constants.SP_KEY_OK4_MUSIC, 4);
+		// The stored values are View visibility constants, so they go straight into setVisibility.
+		// With the default View.INVISIBLE, all marks are hidden until a choice has been saved.
+		z1 = sp.getInt(Constants.SP_KEY_OK1_MUSIC, View.INVISIBLE);
+		z2 = sp.getInt(Constants.SP_KEY_OK2_MUSIC, View.INVISIBLE);
+		z3 = sp.getInt(Constants.SP_KEY_OK3_MUSIC, View.INVISIBLE);
+		z4 = sp.getInt(Constants.SP_KEY_OK4_MUSIC, View.INVISIBLE);
 
 		// 通过SharedPreferences的保存先前所选音乐暗示先前所选音乐
 		iv_music1.setVisibility(z1);
@@ -252,28 +252,28 @@ public class EyeMusicActivity extends Activity {
 				// 通过SharedPreferences保存所选音乐的值
 				switch (i) {
 				case 0:
-					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, 0);
-					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, 4);
+					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, View.VISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, View.INVISIBLE);
 					break;
 				case 1:
-					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, 0);
-					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, 4);
+					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, View.VISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, View.INVISIBLE);
 					break;
 				case 2:
-					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, 0);
-					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, 4);
+					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, View.VISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, View.INVISIBLE);
 					break;
 				case 3:
-					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, 4);
-					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, 0);
+					ed1.putInt(Constants.SP_KEY_OK1_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK2_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK3_MUSIC, View.INVISIBLE);
+					ed1.putInt(Constants.SP_KEY_OK4_MUSIC, View.VISIBLE);
 					break;
 				default:
 					break;

@@ -1,6 +1,7 @@
 package com.alnenia.eye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class EyeSettingsActivity extends Activity {
 
 		init();
 
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 
 		// The change flag is reset to false every time this screen is created.
 		SharedPreferences.Editor e = sp.edit();

@@ -1,6 +1,7 @@
 package com.alnenia.eye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ public class LoveEyeBkgActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_love_eye_bkg);
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		for (int i = 0; i < CHOICE_IDS.length; i++) {
 			final int bg = i;
 			findViewById(CHOICE_IDS[i]).setOnClickListener(new View.OnClickListener() {

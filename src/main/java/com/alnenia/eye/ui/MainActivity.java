@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 		instance = this;
 		init();
 		stopAutoBrightness(this);
-		sp = getSharedPreferences(Constants.SPNAME, 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		screen = sp.getInt(Constants.SP_SCREEN, 50);
 		brightnessBar.setMax(100);
 		brightnessBar.setProgress(screen);
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 								| DownloadService.threadcache
 										.containsKey("http://www.vendor.example/yiyan/yyws.apk") == true) {
 							if (netflag != true) {
-								Toast.makeText(context, "网络异常，请检查你的网络", 0)
+								Toast.makeText(context, "网络异常，请检查你的网络", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {

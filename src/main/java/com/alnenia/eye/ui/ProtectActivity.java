@@ -41,7 +41,7 @@ public class ProtectActivity extends Activity {
     private int[] imgs;
     private SharedPreferences sp;
     private TimerThread timerThread;
-    private int protectType = 1;
+    private int protectType = Constants.PROTECT_TYPE_MUSIC;
     private long lockTime = 0;
     //监听电源键
     private PowerKeyReceiver mPowerKeyObserver;
@@ -102,8 +102,8 @@ public class ProtectActivity extends Activity {
         modeVideoLayout = (LinearLayout) findViewById(R.id.mode_video_layout);
         eViewFlipper = (ViewFlipper) findViewById(R.id.eViewFlipper);
         getIntent().getExtras();
-        protectType = sp.getInt(Constants.SP_KEY_PROTECT_TYPE, 1);
-        if (protectType == 0 || protectType == 1) {
+        protectType = sp.getInt(Constants.SP_KEY_PROTECT_TYPE, Constants.PROTECT_TYPE_MUSIC);
+        if (protectType == Constants.PROTECT_TYPE_NONE || protectType == Constants.PROTECT_TYPE_MUSIC) {
             modeVideoLayout.setVisibility(View.GONE);
             container.setBackgroundDrawable(null);
             modeVideoLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ProtectActivity extends Activity {
              */
             TimeCount timerCount = new TimeCount(CommonUtil.getProtectTime(this) + 200, 1000);
             timerCount.start();
-            if (protectType == 1) {
+            if (protectType == Constants.PROTECT_TYPE_MUSIC) {
                 int protectMusic = sp.getInt(Constants.SP_KEY_PROTECT_MUSIC, 0);
                 int protectMusicRawId = R.raw.eye_melody_of_love;
                 switch (protectMusic) {
@@ -171,7 +171,7 @@ public class ProtectActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        } else if (protectType == 2) {
+        } else if (protectType == Constants.PROTECT_TYPE_VIDEO) {
             container.setBackgroundDrawable(null);
             modeVideoLayout.setVisibility(View.VISIBLE);
             imgs = new int[]{
