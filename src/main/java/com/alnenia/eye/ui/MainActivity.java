@@ -194,10 +194,9 @@ public class MainActivity extends Activity {
 						String URL = "http://www.vendor.example/yiyan/yyws.apk";
 						boolean netflag = DialogUtil
 								.isNetworkAvailable(context);
-						if (netflag != true
-								| DownloadService.threadcache
-										.containsKey("http://www.vendor.example/yiyan/yyws.apk") == true) {
-							if (netflag != true) {
+						if (!netflag
+								| DownloadService.threadcache.containsKey(URL)) {
+							if (!netflag) {
 								Toast.makeText(context, "网络异常，请检查你的网络", Toast.LENGTH_SHORT)
 										.show();
 							}
