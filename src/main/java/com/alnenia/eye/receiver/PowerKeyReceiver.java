@@ -17,7 +17,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 		mContext = context;
 	}
 
-	public void setHomeKeyListener(OnPowerKeyListener listener) {
+	public void setPowerKeyListener(OnPowerKeyListener listener) {
 		mOnPowerKeyListener = listener;
 	}
 

@@ -82,7 +82,7 @@ public class ProtectActivity extends Activity {
         setContentView(R.layout.eye_activity_protect);
         //按下电源键时，关闭保护界面
         mPowerKeyObserver = new PowerKeyReceiver(this);
-        mPowerKeyObserver.setHomeKeyListener(new PowerKeyReceiver.OnPowerKeyListener() {
+        mPowerKeyObserver.setPowerKeyListener(new PowerKeyReceiver.OnPowerKeyListener() {
             @Override
             public void OnPowerKeyPressed() {
                 System.out.println("----> 按下电源键");
