@@ -12,16 +12,16 @@ import android.util.Log;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
+import java.util.List;
 
 public class CommonUtil {
 	
 	public static boolean isWorked(Context context,String ServiceName) {
 		ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString().equals(ServiceName)) {
+			if (runningService.get(i).service.getClassName().equals(ServiceName)) {
 				return true;
 			}
 		}
@@ -30,10 +30,8 @@ public class CommonUtil {
 	
 	// 开始休息倒计时
 	public static PendingIntent getProtectOpertion(Context context) {
-		PendingIntent mProtectOpertion = null;
 		Intent mIntentProtect = new Intent(Constants.ACTION_ACT_PROTECT);
-		mProtectOpertion = PendingIntent.getBroadcast(context, 0, mIntentProtect, PendingIntent.FLAG_CANCEL_CURRENT);
-		return mProtectOpertion;
+		return PendingIntent.getBroadcast(context, 0, mIntentProtect, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	// 获取休息时间间隔
