@@ -101,7 +101,6 @@ public class ProtectActivity extends Activity {
         timerTv = (TextView) findViewById(R.id.timerTv);
         modeVideoLayout = (LinearLayout) findViewById(R.id.mode_video_layout);
         eViewFlipper = (ViewFlipper) findViewById(R.id.eViewFlipper);
-        getIntent().getExtras();
         protectType = sp.getInt(Constants.SP_KEY_PROTECT_TYPE, Constants.PROTECT_TYPE_MUSIC);
         if (protectType == Constants.PROTECT_TYPE_NONE || protectType == Constants.PROTECT_TYPE_MUSIC) {
             modeVideoLayout.setVisibility(View.GONE);
@@ -152,7 +151,6 @@ public class ProtectActivity extends Activity {
                         break;
                 }
                 try {
-                    mp3 = new MediaPlayer();
                     mp3 = MediaPlayer.create(this, protectMusicRawId);
                     if (mp3 != null) {
                         mp3.stop();
