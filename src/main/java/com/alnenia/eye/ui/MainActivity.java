@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	private TextView fenxiang, timeDay, stxt;
 	private MainActivity instance;
 	private RelativeLayout container;
-	private DialogUtil1 deleteDialog;
+	private DialogUtil1 updateDialog;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 	private int VerCode;
 
 	public void showUpdataDialog(final Context context) {
-		deleteDialog = new DialogUtil1(MainActivity.this, "软件升级提示",
+		updateDialog = new DialogUtil1(MainActivity.this, "软件升级提示",
 				"发现新版本,建议立即更新使用。", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -208,15 +208,15 @@ public class MainActivity extends Activity {
 							startService(intent);
 
 						}
-						deleteDialog.cancel();
+						updateDialog.cancel();
 					}
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deleteDialog.dismiss();
+						updateDialog.dismiss();
 					}
 				});
-		deleteDialog.show();
+		updateDialog.show();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class StudentPhoneActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                showUpdataDialog(StudentPhoneActivity.this);
+                showDownloadDialog(StudentPhoneActivity.this);
             }
         });
     }
@@ -74,7 +74,7 @@ public class StudentPhoneActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showUpdataDialog(final Context context) {
+    public void showDownloadDialog(final Context context) {
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
         Window window = dlg.getWindow();
